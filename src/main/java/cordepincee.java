@@ -159,14 +159,14 @@ public class cordepincee extends Applet implements Runnable, MouseListener, Adju
 			if (Math.abs(Ap[numH]) < 1.0E-5)
 				mult = 0.0;
 			mult = Math.abs(mult);
-			if (numH == 0 | mult == 0) {
-				lbAH.setText("");
-			} else {
-				lbAH.setText("Amplitude x par : " + f20.format(mult));
-			}
 		}
 
 		initvaleurs();
+		if (numH == 0 | mult == 0) {
+			lbAH.setText("");
+		} else {
+			lbAH.setText("Amplitude x par : " + f20.format(mult));
+		}
 		repaint();
 	}
 

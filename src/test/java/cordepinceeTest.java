@@ -127,6 +127,13 @@ public class cordepinceeTest {
 				assertEquals(0, applet.mult, 0);
 			});
 		}
+		// The label follows the factor that the curve uses when α moves too.
+		onEdt(() -> {
+			slide(applet.scnH, 3);
+			slide(applet.scE, 30);
+			assertEquals(23.56, applet.mult, 0.01);
+			assertEquals("Amplitude x par : " + applet.f20.format(applet.mult), applet.lbAH.getText());
+		});
 	}
 
 	@Test
